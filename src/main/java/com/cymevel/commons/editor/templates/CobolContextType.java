@@ -1,0 +1,16 @@
+package com.cymevel.commons.editor.templates;
+
+/**
+ * Implementation of AbstractCobolContextType that provides no screen properties
+ *
+ */
+public class CobolContextType extends AbstractCobolContextType {
+
+    /* (non-Javadoc)
+     * @see com.cymevel.commons.editor.templates.AbstractCobolContextType#getScreenProperties(java.lang.String)
+     */
+    public String[] getScreenProperties(String screenName) {
+        // An empty array, so the property-name resolver offers no choices in this context.
+        return new String[0];
+    }
+}

@@ -1,0 +1,50 @@
+package com.cymevel.commons.editor.templates;
+
+import org.eclipse.jface.text.templates.SimpleTemplateVariableResolver;
+import org.eclipse.jface.text.templates.TemplateContext;
+import org.eclipse.jface.text.templates.TemplateVariable;
+
+/**
+ * Property-name resolver implementation
+ *
+ */
+public class CobolScreenPropertyNameResolver extends SimpleTemplateVariableResolver {
+
+    /**
+     * Constructor
+     * @param type type name
+     */
+    public CobolScreenPropertyNameResolver(String type) {
+        super(type, "Property-name resolver");
+    }
+
+    /**
+     * Contructor
+     * @param type type name
+     * @param description description
+     */
+    public CobolScreenPropertyNameResolver(String type, String description) {
+        super(type, description);
+    }
+
+    /**
+     * See {@link TemplateVariableResolver#resolve(TemplateVariable, TemplateContext)}
+     */
+    public void resolve(TemplateVariable variable, TemplateContext context) {
+        // When vars are shown the choices come only from the context type, and the screen name
+        // passed is null, so getScreenProperties implementations must accept a null name.
+        AbstractCobolContextType cType = (AbstractCobolContextType) context.getContextType();
+        if (cType.getShowVars())
+            variable.setValues(cType.getScreenProperties(null));
+        else
+            variable.setValue(getDisplayString(variable));
+    }
+
+    /**
+     * Returns the text shown when variables are not displayed
+     */
+    protected String getDisplayString(TemplateVariable variable) {
+        // The variable's own name, e.g. "propertyname", is inserted.
+        return variable.getName();
+    }
+}
