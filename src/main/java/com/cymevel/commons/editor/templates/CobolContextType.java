@@ -10,7 +10,7 @@ public class CobolContextType extends AbstractCobolContextType {
      * @see com.cymevel.commons.editor.templates.AbstractCobolContextType#getScreenProperties(java.lang.String)
      */
     public String[] getScreenProperties(String screenName) {
-        // An empty array, so the property-name resolver offers no choices in this context.
+        // An empty array, so the property-name resolver inserts its placeholder "propertyname".
         return new String[0];
     }
 }

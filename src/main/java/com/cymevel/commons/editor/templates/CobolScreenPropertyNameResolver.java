@@ -32,10 +32,17 @@ public class CobolScreenPropertyNameResolver extends SimpleTemplateVariableResol
      */
     public void resolve(TemplateVariable variable, TemplateContext context) {
         // When vars are shown the choices come only from the context type, and the screen name
-        // passed is null, so getScreenProperties implementations must accept a null name.
+        // passed is null, so getScreenProperties implementations must accept a null name. With no
+        // properties the fixed placeholder "propertyname" is inserted.
         AbstractCobolContextType cType = (AbstractCobolContextType) context.getContextType();
         if (cType.getShowVars())
-            variable.setValues(cType.getScreenProperties(null));
+        {
+            String[] props = cType.getScreenProperties(null);
+            if (props != null && props.length > 0)
+                variable.setValues(props);
+            else
+                variable.setValue("propertyname");
+        }
         else
             variable.setValue(getDisplayString(variable));
     }

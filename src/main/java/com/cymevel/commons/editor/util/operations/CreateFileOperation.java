@@ -50,7 +50,7 @@ public class CreateFileOperation extends WorkspaceOperation {
 				}
 			}
 		} else {
-			file.create(/* contents */null, /* force */true, monitor);
+			file.create(new ByteArrayInputStream(new byte[0]), /* force */true, monitor);
 		}
 	}
 

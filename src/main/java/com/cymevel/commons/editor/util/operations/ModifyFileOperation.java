@@ -16,21 +16,27 @@ public class ModifyFileOperation extends WorkspaceOperation {
 
 	private IFile file;
 
-	private InputStream contents;
+	private byte[] contents;
 
 	private boolean keepHistory;
 
 	private byte[] oldContents;
 
 	/**
-	 * The new contents stream is kept as given for execute. Old contents are captured now, so undo
-	 * restores the file as it was at construction.
+	 * The new contents are read into memory now, so every execute, a redo too, writes the same
+	 * bytes. Old contents are captured now, so undo restores the file as it was at construction.
 	 */
 	public ModifyFileOperation(IFile file, InputStream contents, boolean executeThroughHistory) {
 		super("Modify contents of file '" + file.getFullPath() + "'");
 		this.file = file;
-		this.contents = contents;
 		this.keepHistory = executeThroughHistory;
+		if (contents != null) {
+			try {
+				this.contents = contents.readAllBytes();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 
 		InputStream is = null;
 		try {
@@ -55,7 +61,7 @@ public class ModifyFileOperation extends WorkspaceOperation {
 	@Override
 	public void doExecute(IProgressMonitor monitor, IAdaptable info) throws CoreException {
 		// No monitor is passed, so this step reports no progress.
-		file.setContents(contents, /* force */true, keepHistory, /* monitor */null);
+		file.setContents(contents != null ? new ByteArrayInputStream(contents) : null, /* force */true, keepHistory, /* monitor */null);
 	}
 
 	@Override
