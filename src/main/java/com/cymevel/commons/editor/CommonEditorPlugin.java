@@ -11,12 +11,19 @@ public class CommonEditorPlugin extends AbstractUIPlugin {
 	public static final String ID = "com.cymevel.commons.editor";
 	
 	/**
+	 * Created by the framework when it starts the bundle; that instance becomes the default one.
+	 */
+	public CommonEditorPlugin() {
+		fgInstance = this;
+	}
+	
+	/**
 	 * Retrieves the plugin's "default" instance
 	 *
 	 */
 	public static CommonEditorPlugin getDefault() {
-		// Creates an instance on the first call if none exists; later calls return that same
-		// object.
+		// Returns the instance the framework started; without one, an instance is created on the
+		// first call and later calls return that same object.
 		if(fgInstance == null)
 			fgInstance = new CommonEditorPlugin();
 		return fgInstance;

@@ -70,7 +70,7 @@ public class CobolVariableResolver extends SimpleTemplateVariableResolver
 	    	{
 	    		String qn = vars[i].getQualifiedName();
 	    		if (qn != null)
-	    		    result.add(vars[i].getName()+" of "+qn.replaceAll("-", "of"));
+	    		    result.add(vars[i].getName()+" of "+qn);
 	    		else
                     result.add(vars[i].getName());
 	    	}

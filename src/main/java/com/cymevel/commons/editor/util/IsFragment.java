@@ -76,9 +76,9 @@ public class IsFragment implements Comparable {
      */
     private Map<String, VarDecl> variableTable;
     /**
-     * Built once at construction from the parent's name, not the parent's path, e.g.
-     * "PROCEDURE/MAIN". equals and hashCode use only this, so same-named fragments under
-     * same-named parents compare equal.
+     * Built once at construction from the parent's path, e.g. "PRG/PROCEDURE/MAIN". equals and
+     * hashCode use only this, so fragments with the same names on the whole way from the root
+     * compare equal.
      */
     private String path;
     /**
@@ -167,7 +167,7 @@ public class IsFragment implements Comparable {
 		}			
 	    if (parent != null)
 	    {
-	    	path = parent.name+"/"+name;
+	    	path = parent.path+"/"+name;
 	        // Constructing a child always adds it to the parent; the stored list keeps creation
 	        // order.
 	        parent.addChild(this);

@@ -1,12 +1,17 @@
 package com.cymevel.commons.editor.util;
 
+import com.cymevel.commons.editor.CommonEditorPlugin;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.text.IDocument;
 
 /**
@@ -33,10 +38,12 @@ public class StorageDocumentProvider extends org.eclipse.ui.editors.text.Storage
             PrintWriter out = null;
             try {
                 // FileOutputStream truncates and rewrites the whole file, and PrintWriter encodes
-                // with the platform default charset.
-                out = new PrintWriter(new FileOutputStream(file));
+                // with the document's encoding, as it was read.
+                String encoding = getEncoding(element);
+                out = new PrintWriter(new FileOutputStream(file), false, Charset.forName(encoding != null ? encoding : getDefaultEncoding()));
                 out.print(document.get());
             } catch (FileNotFoundException e) {
+                throw new CoreException(new Status(IStatus.ERROR, CommonEditorPlugin.ID, e.getMessage(), e));
             } finally {
                 // Closing flushes the PrintWriter's buffer; without it the text might never reach
                 // the file.

@@ -24,8 +24,8 @@ public class CobolTemplatesTest {
 		IsFragment prg = new IsFragment(null, IsFragment.PROGRAM, "PRG", 1, 40);
 		IsFragment data = new IsFragment(prg, IsFragment.DATA_DIV, "DATA", 2, 20);
 		IsFragment work = new IsFragment(data, IsFragment.WORK_SEC, "WORKING", 3, 10);
-		IsFragment grp = new VarDecl(work, "GRP", 4, null, 1, null, null, null, null, false, false);
-		new VarDecl(grp, "WS-B", 5, "GRP", 5, null, "X", null, null, false, false);
+		IsFragment grp = new VarDecl(work, "WS-GRP", 4, null, 1, null, null, null, null, false, false);
+		new VarDecl(grp, "WS-B", 5, "WS-GRP", 5, null, "X", null, null, false, false);
 		new VarDecl(work, "WS-A", 6, null, 77, null, "9", null, "1", false, false);
 		IsFragment screens = new IsFragment(data, IsFragment.SCREEN_SEC, "SCREEN", 11, 20);
 		IsFragment main = new IsFragment(screens, IsFragment.VARIABLE, "MAIN-SCR", 12, 15);
@@ -55,10 +55,10 @@ public class CobolTemplatesTest {
 	@Test
 	public void showVarsOfferTheFragmentsNames() throws Exception {
 		TemplateBuffer buffer = evaluate(new CobolContextType(), program(), true);
-		assertArrayEquals(new String[] { "GRP", "WS-A", "WS-B of GRP" }, variable(buffer, "identifier1").getValues());
+		assertArrayEquals(new String[] { "WS-A", "WS-B of WS-GRP", "WS-GRP" }, variable(buffer, "identifier1").getValues());
 		assertArrayEquals(new String[] { "EXIT-P", "MAIN" }, variable(buffer, "procedure1").getValues());
 		assertArrayEquals(new String[] { "child-scr", "ef-name", "main-scr" }, variable(buffer, "screenname").getValues());
-		assertEquals("GRP GRP EXIT-P child-scr propertyname identifier11", buffer.getString());
+		assertEquals("WS-A WS-A EXIT-P child-scr propertyname identifier11", buffer.getString());
 	}
 
 	@Test

@@ -133,7 +133,7 @@ public class OutlineModelTest {
 		assertSame(file, para.getFile());
 		para.setFilename("src\\copy\\a.cpy");
 		assertEquals("src/copy/a.cpy", para.getFilename());
-		IsFragment other = new IsFragment(new IsFragment(null, IsFragment.PROC_DIV, "PROC", 1, 1), IsFragment.PARAGRAPH, "MAIN", 1, 1);
+		IsFragment other = new IsFragment(new IsFragment(new IsFragment(null, IsFragment.PROGRAM, "P", 1, 1), IsFragment.PROC_DIV, "PROC", 1, 1), IsFragment.PARAGRAPH, "MAIN", 1, 1);
 		assertEquals(para, other);
 		assertEquals(para.hashCode(), other.hashCode());
 		assertNotEquals(para, new IsFragment(proc, IsFragment.PARAGRAPH, "MAIN2", 1, 1));

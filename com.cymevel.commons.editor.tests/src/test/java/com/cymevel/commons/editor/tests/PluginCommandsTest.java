@@ -35,13 +35,17 @@ public class PluginCommandsTest {
 	}
 
 	@Test
-	public void bundleStartsWithItsCommandsDefined() {
+	public void bundleStartsWithItsCommandsDefined() throws Exception {
 		Bundle bundle = FrameworkUtil.getBundle(CommonEditorPlugin.class);
 		assertEquals(CommonEditorPlugin.ID, bundle.getSymbolicName());
 		assertEquals(Bundle.ACTIVE, bundle.getState());
 		assertEquals(CommonEditorPlugin.class.getName(), bundle.getHeaders().get("Bundle-Activator"));
 		assertSame(CommonEditorPlugin.getDefault(), CommonEditorPlugin.getDefault());
 		assertSame(CommonEditorPlugin.getDefault().getImageProvider(), CommonEditorPlugin.getDefault().getImageProvider());
+		CommonEditorPlugin started = CommonEditorPlugin.getDefault();
+		bundle.stop();
+		bundle.start();
+		assertNotSame(started, CommonEditorPlugin.getDefault());
 		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
 		for (String id : new String[] { TOGGLE, COMPILE, CHANGE_STATE })
 			assertTrue(commands.getCommand(id).isDefined(), id);

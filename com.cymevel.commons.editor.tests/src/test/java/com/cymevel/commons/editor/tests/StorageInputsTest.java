@@ -12,6 +12,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.resources.IStorage;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.debug.core.sourcelookup.containers.LocalFileStorage;
 import org.eclipse.debug.core.sourcelookup.containers.ZipEntryStorage;
@@ -69,7 +70,7 @@ public class StorageInputsTest {
 		file.delete();
 		assertFalse(inputs[0].exists());
 		assertFalse(inputs[1].exists());
-		assertThrows(org.eclipse.core.runtime.CoreException.class, () -> inputs[1].getStorage().getContents());
+		assertThrows(CoreException.class, () -> inputs[1].getStorage().getContents());
 	}
 
 	@Test
@@ -102,6 +103,21 @@ public class StorageInputsTest {
 		}
 		assertEquals("NEW", Files.readString(local.toPath()));
 		assertEquals("NEW", Files.readString(io.toPath()));
+		IOFileStorageEditorInput latin = new IOFileStorageEditorInput(new IOFileStorage(write("latin.cbl", "OLD")));
+		provider.connect(latin);
+		provider.setEncoding(latin, "ISO-8859-1");
+		provider.getDocument(latin).set("CAF\u00c9");
+		provider.saveDocument(new NullProgressMonitor(), latin, provider.getDocument(latin), true);
+		provider.disconnect(latin);
+		assertEquals("CAF\u00c9", Files.readString(latin.getFile().toPath(), StandardCharsets.ISO_8859_1));
+		File gone = Files.writeString(Files.createDirectory(dir.resolve("gone")).resolve("g.cbl"), "OLD").toFile();
+		IOFileStorageEditorInput input = new IOFileStorageEditorInput(new IOFileStorage(gone));
+		provider.connect(input);
+		provider.getDocument(input).set("NEW");
+		assertTrue(gone.delete() && gone.getParentFile().delete());
+		assertThrows(CoreException.class, () -> provider.saveDocument(new NullProgressMonitor(), input, provider.getDocument(input), true));
+		assertTrue(provider.canSaveDocument(input));
+		provider.disconnect(input);
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.cymevel.commons.editor.tests;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.IOperationHistory;
@@ -16,6 +18,8 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.preferences.IEclipsePreferences;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -79,6 +83,9 @@ public class WorkspaceOperationsTest {
 		IFile empty = project.getFile("empty.cbl");
 		execute(new CreateFileOperation(empty, null));
 		assertEquals("", text(empty));
+		IFile joined = project.getFile("joined.cbl");
+		execute(new CreateFileOperation(joined, new SequenceInputStream(stream("A"), stream("B"))));
+		assertEquals("AB", text(joined));
 	}
 
 	@Test
@@ -105,6 +112,27 @@ public class WorkspaceOperationsTest {
 			assertEquals("KEEP", text(file));
 			history.redo(context, null, null);
 			assertFalse(file.exists());
+		}
+	}
+
+	@Test
+	public void deleteOrModifyFailsWhenTheFileCannotBeReadForUndo() throws Exception {
+		// Without refresh on access, a file changed on disk is out of sync and cannot be read.
+		IEclipsePreferences resources = InstanceScope.INSTANCE.getNode(ResourcesPlugin.PI_RESOURCES);
+		resources.putBoolean(ResourcesPlugin.PREF_LIGHTWEIGHT_AUTO_REFRESH, false);
+		try {
+			for (int i = 0; i < 2; i++) {
+				IFile file = project.getFile("sync" + i + ".cbl");
+				file.create(stream("OLD"), true, null);
+				Path local = file.getLocation().toFile().toPath();
+				Files.setLastModifiedTime(Files.writeString(local, "DISK"), FileTime.fromMillis(file.getLocalTimeStamp() + 10000));
+				WorkspaceOperation operation = i == 0 ? new DeleteFileOperation(file, false) : new ModifyFileOperation(file, stream("NEW"), false);
+				operation.addContext(context);
+				assertThrows(ExecutionException.class, () -> history.execute(operation, null, null));
+				assertEquals("DISK", Files.readString(local));
+			}
+		} finally {
+			resources.remove(ResourcesPlugin.PREF_LIGHTWEIGHT_AUTO_REFRESH);
 		}
 	}
 

@@ -19,8 +19,8 @@ public class CreateFileOperation extends WorkspaceOperation {
 	private byte[] contents;
 
 	/**
-	 * The contents are read into memory now, with a buffer sized by available(), so every execute
-	 * creates the file from the same bytes. The caller's stream is not closed here, and a read
+	 * The contents are read into memory now, to the end of the stream, so every execute creates
+	 * the file from the same bytes. The caller's stream is not closed here, and a read
 	 * failure is ignored.
 	 */
 	public CreateFileOperation(IFile file, InputStream initContents) {
@@ -28,8 +28,7 @@ public class CreateFileOperation extends WorkspaceOperation {
 		this.file = file;
 		if (initContents != null) {
 			try {
-				contents = new byte[initContents.available()];
-				initContents.read(contents, 0, contents.length);
+				contents = initContents.readAllBytes();
 			} catch (IOException e) {
 			}
 		}

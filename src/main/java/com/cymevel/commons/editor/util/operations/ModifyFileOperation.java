@@ -1,5 +1,7 @@
 package com.cymevel.commons.editor.util.operations;
 
+import com.cymevel.commons.editor.CommonEditorPlugin;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,6 +10,8 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 
 /**
  * Modify the contents of a file
@@ -22,9 +26,13 @@ public class ModifyFileOperation extends WorkspaceOperation {
 
 	private byte[] oldContents;
 
+	/** Why the old contents could not be read; execute then fails and leaves the file as it is. */
+	private CoreException readError;
+
 	/**
 	 * The new contents are read into memory now, so every execute, a redo too, writes the same
-	 * bytes. Old contents are captured now, so undo restores the file as it was at construction.
+	 * bytes. Old contents are captured now, so undo restores the file as it was at construction;
+	 * if they can't be read, execute fails.
 	 */
 	public ModifyFileOperation(IFile file, InputStream contents, boolean executeThroughHistory) {
 		super("Modify contents of file '" + file.getFullPath() + "'");
@@ -41,12 +49,11 @@ public class ModifyFileOperation extends WorkspaceOperation {
 		InputStream is = null;
 		try {
 			is = file.getContents();
-			oldContents = new byte[is.available()];
-			is.read(oldContents, 0, oldContents.length);
+			oldContents = is.readAllBytes();
 		} catch (CoreException e) {
-			// ignore
+			readError = e;
 		} catch (IOException e) {
-			// ignore
+			readError = new CoreException(new Status(IStatus.ERROR, CommonEditorPlugin.ID, e.getMessage(), e));
 		} finally {
 			if (is != null) {
 				try {
@@ -60,13 +67,15 @@ public class ModifyFileOperation extends WorkspaceOperation {
 
 	@Override
 	public void doExecute(IProgressMonitor monitor, IAdaptable info) throws CoreException {
+		if (readError != null)
+			throw readError;
 		// No monitor is passed, so this step reports no progress.
 		file.setContents(contents != null ? new ByteArrayInputStream(contents) : null, /* force */true, keepHistory, /* monitor */null);
 	}
 
 	@Override
 	public void doUndo(IProgressMonitor monitor, IAdaptable info) throws CoreException {
-		// If the snapshot failed, undo does nothing and the new contents stay.
+		// Execute fails without a snapshot, so undo always has one to restore.
 		if (oldContents != null) {
 			ByteArrayInputStream bais = new ByteArrayInputStream(oldContents);
 			try {
