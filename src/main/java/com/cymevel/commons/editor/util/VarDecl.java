@@ -55,9 +55,9 @@ public class VarDecl extends IsFragment implements Comparable {
 	 */
 	private VarDecl(IsFragment parent, String name, int lineNumber, String variableNumberedName, int level,
 			String value, boolean doNotRegisterIt) {
-		// 13 is the type code every VarDecl carries; get78VarDecl relies on it to walk past
+		// VARIABLE is the type every VarDecl carries; get78VarDecl relies on it to walk past
 		// enclosing declarations. Start and end line are both lineNumber.
-		super(parent, 13, name, lineNumber, lineNumber);
+		super(parent, VARIABLE, name, lineNumber, lineNumber);
 		qualifiedName = variableNumberedName;
 		this.level = level;
 		this.value = value;
@@ -118,12 +118,12 @@ public class VarDecl extends IsFragment implements Comparable {
 	 * @return the VarDecl representing the 78 level
 	 */
 	public static VarDecl get78VarDecl(IsFragment parent, String name, int lineNumber, String value) {
-		// A 78 is attached to the nearest ancestor whose type is not 13, so it lands in that scope
+		// A 78 is attached to the nearest ancestor whose type is not VARIABLE, so it lands in that scope
 		// rather than under a group item. A null parent gives a null parent and no registration.
 		IsFragment root = parent;
 
 		// skip the enclosing variable declarations
-		while (root != null && root.type == 13) {
+		while (root != null && root.type == VARIABLE) {
 			root = root.getParent();
 		}
 
