@@ -262,7 +262,7 @@ public class FolderSelectionDialog extends ElementTreeSelectionDialog
         Composite buttonArea = new Composite(group, SWT.NONE);
         buttonArea.setLayout(new FormLayout());
         Button newFolderBtn = new Button(buttonArea, SWT.PUSH);
-        newFolderBtn.setText(Bundle.getString ("new_folder_lbl"));
+        newFolderBtn.setText(Bundle.getString (Bundle.NEW_FOLDER_LBL));
         FormData buttonData = new FormData();
         // The button sits 10 pixels from the top and left edges of its area.
         buttonData.top = new FormAttachment(0, 10);

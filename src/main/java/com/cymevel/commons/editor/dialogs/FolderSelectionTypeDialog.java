@@ -2,6 +2,7 @@ package com.cymevel.commons.editor.dialogs;
 
 import com.cymevel.commons.editor.Bundle;
 import com.cymevel.commons.editor.CommonEditorPlugin;
+import com.cymevel.commons.editor.util.operations.ImageProvider;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.Dialog;
@@ -98,7 +99,7 @@ public class FolderSelectionTypeDialog extends Dialog {
                  + " workspace" );
         projectItem.setImage(       
           CommonEditorPlugin.getDefault()
-            .getImageProvider().getImage("/project.gif"));
+            .getImageProvider().getImage(ImageProvider.PROJECT_IMAGE));
         // okPressed casts this data back to Integer, so every item in the tree must carry one.
         projectItem.setData( new Integer(PROJECT_FOLDER) );
         
@@ -108,7 +109,7 @@ public class FolderSelectionTypeDialog extends Dialog {
         + " filesystem" );
         filesystemItem.setImage( 
           CommonEditorPlugin.getDefault()
-            .getImageProvider().getImage("/folder.gif")); 
+            .getImageProvider().getImage(ImageProvider.FOLDER_IMAGE)); 
         filesystemItem.setData( new Integer(FILESYSTEM_FOLDER) );
         
         // First element is always selected

@@ -48,7 +48,7 @@ public class ImageProvider {
 	public static final String FACTORY_PART_IMAGE = PREFIX + "fact_obj" + ".gif";
 
 	/**
-	 * Same file as FACTORY_PART_IMAGE, so both ids yield equal but separately cached images.
+	 * Same value as FACTORY_PART_IMAGE, so both ids share one cached image.
 	 */
 	public static final String OBJECT_PART_IMAGE = PREFIX + "fact_obj" + ".gif";
 
