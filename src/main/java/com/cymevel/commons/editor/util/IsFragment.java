@@ -65,7 +65,7 @@ public class IsFragment implements Comparable {
     private String name;
     private String filename;
     private IsFragment parent;
-    private java.util.List<IsFragment> children; 
+    private List<IsFragment> children; 
     /**
      * Set only by the line-number constructor or the setters; 0 otherwise.
      */
@@ -515,7 +515,7 @@ public class IsFragment implements Comparable {
 		
 		// Keeps one map entry per name: later declarations are attached to the first, and lookups
 		// return that first one.
-		VarDecl v = (VarDecl) variableTable.get(vd.getName());
+		VarDecl v = variableTable.get(vd.getName());
     	if (v != null)
     		v.addDuplicateVar(vd);
 		else
@@ -533,7 +533,7 @@ public class IsFragment implements Comparable {
     	// parent.
     	VarDecl vd = null;
     	if (variableTable != null)	
-    		vd = (VarDecl) variableTable.get(varname);
+    		vd = variableTable.get(varname);
     	
     	if (vd == null)
     	{
@@ -610,7 +610,7 @@ public class IsFragment implements Comparable {
     	IsFragment dataDiv = null;
     	if (hasChildren())
     		for (Iterator<IsFragment> c = children.iterator(); c.hasNext();) {
-                IsFragment f = (IsFragment) c.next();
+                IsFragment f = c.next();
                 if (f.type == IsFragment.DATA_DIV)
     				{
     					dataDiv = f;
@@ -628,7 +628,7 @@ public class IsFragment implements Comparable {
 		// The screen section must be a direct child of the data division.
 		if (dataDiv.hasChildren())
 			for (Iterator<IsFragment> c = dataDiv.children.iterator(); c.hasNext();) {
-                IsFragment f = (IsFragment) c.next();
+                IsFragment f = c.next();
                 if (f.type == IsFragment.SCREEN_SEC)
     				{
     					screenSec = f;
