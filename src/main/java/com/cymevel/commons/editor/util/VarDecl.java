@@ -53,12 +53,12 @@ public class VarDecl extends IsFragment implements Comparable {
 	 * false, the parent is non-null and the parent has a part root, so factories that pass a null
 	 * parent never register here.
 	 */
-	private VarDecl(IsFragment parent, String name, int lineNumber, String variableNumberedName, int level,
+	private VarDecl(IsFragment parent, String name, int lineNumber, String qualifiedName, int level,
 			String value, boolean doNotRegisterIt) {
 		// VARIABLE is the type every VarDecl carries; get78VarDecl relies on it to walk past
 		// enclosing declarations. Start and end line are both lineNumber.
 		super(parent, VARIABLE, name, lineNumber, lineNumber);
-		qualifiedName = variableNumberedName;
+		this.qualifiedName = qualifiedName;
 		this.level = level;
 		this.value = value;
 		IsFragment root;
@@ -68,10 +68,10 @@ public class VarDecl extends IsFragment implements Comparable {
 			root.putVarDecl(this);
 	}
 
-	public VarDecl(IsFragment parent, String name, int lineNumber, String variableNumberedName, int level,
+	public VarDecl(IsFragment parent, String name, int lineNumber, String qualifiedName, int level,
 			String typename, String picture, String usage, String value, boolean doNotRegisterIt,
 			boolean isObjectReference) {
-		this(parent, name, lineNumber, variableNumberedName, level, value, doNotRegisterIt);
+		this(parent, name, lineNumber, qualifiedName, level, value, doNotRegisterIt);
 
 		this.typename = typename;
 		this.picture = picture;
@@ -84,22 +84,22 @@ public class VarDecl extends IsFragment implements Comparable {
 	 * @param parent
 	 * @param name
 	 * @param lineNumber
-	 * @param variableNumberedName
+	 * @param qualifiedName
 	 * @param level
 	 * @param value
 	 * @param doNotRegisterIt - true, if the variable should not be registered in the Root variable table
 	 * @return The VarDecl instance that represents the 88 level
 	 */
-	public static VarDecl get88VarDecl(IsFragment parent, String name, int lineNumber, String variableNumberedName,
+	public static VarDecl get88VarDecl(IsFragment parent, String name, int lineNumber, String qualifiedName,
 			int level, String value, boolean doNotRegisterIt) {
 
-		return new VarDecl(parent, name, lineNumber, variableNumberedName, level, value, doNotRegisterIt);
+		return new VarDecl(parent, name, lineNumber, qualifiedName, level, value, doNotRegisterIt);
 	}
 
 	public static VarDecl getScreenVarDecl(IsFragment parent, String name, int lineNumber,
-			String variableNumberedName, int level, int graphicControlID, boolean doNotRegisterIt) {
+			String qualifiedName, int level, int graphicControlID, boolean doNotRegisterIt) {
 
-		VarDecl screenVarDecl = new VarDecl(parent, name, lineNumber, variableNumberedName, level, null,
+		VarDecl screenVarDecl = new VarDecl(parent, name, lineNumber, qualifiedName, level, null,
 				doNotRegisterIt);
 
 		screenVarDecl.setGraphicControlType(graphicControlID);
