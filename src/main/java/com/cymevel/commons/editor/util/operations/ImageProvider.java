@@ -20,7 +20,7 @@ public class ImageProvider {
 
 	private HashMap imageMap = new HashMap();
 
-	private static class MyImageDesc {
+	private static class CachedImage {
 		ImageDescriptor descriptor;
 
 		Image image;
@@ -75,7 +75,7 @@ public class ImageProvider {
 	public static final String ENTRY_PNT_IMAGE = PREFIX + "entrypnt" + ".gif";
 
 	public Image getImage(String imageId) {
-		MyImageDesc desc = getID(imageId);
+		CachedImage desc = getCachedImage(imageId);
 		// The image is created on first request; later calls return the same instance.
 		if (desc.image == null) {
 			desc.image = desc.descriptor.createImage();
@@ -88,7 +88,7 @@ public class ImageProvider {
 		// descriptors and images.
 		Iterator iterator = imageMap.values().iterator();
 		while (iterator.hasNext()) {
-			MyImageDesc desc = (MyImageDesc) iterator.next();
+			CachedImage desc = (CachedImage) iterator.next();
 			if (desc.image != null) {
 				desc.image.dispose();
 			}
@@ -98,14 +98,14 @@ public class ImageProvider {
 	}
 
 	public ImageDescriptor getDescriptor(String imageId) {
-		return getID(imageId).descriptor;
+		return getCachedImage(imageId).descriptor;
 	}
 
-	private MyImageDesc getID(String imageId) {
-		MyImageDesc desc = (MyImageDesc) imageMap.get(imageId);
+	private CachedImage getCachedImage(String imageId) {
+		CachedImage desc = (CachedImage) imageMap.get(imageId);
 		// Any id gets an entry, not only the constants above.
 		if (desc == null) {
-			desc = new MyImageDesc();
+			desc = new CachedImage();
 			desc.descriptor = ImageDescriptor.createFromFile(ImageProvider.class, imageId);
 			imageMap.put(imageId, desc);
 		}
