@@ -3,6 +3,7 @@ package com.cymevel.commons.editor.util.operations;
 import java.net.URI;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -31,7 +32,7 @@ public class CreateLinkFileOperation extends WorkspaceOperation {
 	public void doExecute(IProgressMonitor monitor, IAdaptable info) throws CoreException {
 		if (location != null) {
 			// No update flags, and the monitor is not passed on.
-			file.createLink(location, /* updateFlags */0, /* monitor */null);
+			file.createLink(location, IResource.NONE, /* monitor */null);
 		} else {
 			// The error status carries the caller's plugin id; execute turns it into an
 			// ExecutionException.
